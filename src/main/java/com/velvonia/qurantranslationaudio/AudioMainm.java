@@ -101,6 +101,8 @@ public class AudioMainm extends AppCompatActivity {
         ValueEventListener postListener = new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
+                // The listener fires again on every change, so the list starts empty each time.
+                adapter.clear();
                 // Retrieving all the Values
                 for (DataSnapshot messageSnapshot: dataSnapshot.getChildren() ) {
                     // Each child must be a map holding a "name" entry.

@@ -108,6 +108,8 @@ public class AudioMainn extends AppCompatActivity {
         ValueEventListener postListener = new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
+                // The listener fires again on every change, so the list starts empty each time.
+                adapter.clear();
                 // Retrieving all the Values
                 int count = (int) dataSnapshot.getChildrenCount();
 

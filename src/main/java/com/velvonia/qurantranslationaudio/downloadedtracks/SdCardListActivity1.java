@@ -128,20 +128,16 @@ public class SdCardListActivity1 extends AppCompatActivity implements SdCardList
                 Toast.makeText(SdCardListActivity1.this, value+" Deleted", Toast.LENGTH_SHORT).show();
                 startActivity(new Intent(this, SdCardListActivity1.class));
             }else{
-                File dir = new File(sdCard1);
+                File dir = noveldir;
                 File[] children = dir.listFiles();
-                // Children are removed only when the Quran folder holds exactly one entry.
-                // File.delete on a folder succeeds only when it is empty.
-                if (children.length == 1) {
-                    for (int j = 0; j < children.length; j++) {
-                        if (children[j].isFile()) {
-                            children[j].delete();
-                        } else {
-                            children[j].delete();
-                        }
+                // File.delete on a folder succeeds only when it is empty, so its files go first.
+                for (int j = 0; j < children.length; j++) {
+                    if (children[j].isFile()) {
+                        children[j].delete();
+                    } else {
+                        children[j].delete();
                     }
                 }
-                // This targets the Quran folder itself, not the tapped entry.
                 dir.delete();
                 Toast.makeText(SdCardListActivity1.this, "Already Deleted", Toast.LENGTH_SHORT).show();
                 startActivity(new Intent(this, SdCardListActivity1.class));
