@@ -174,6 +174,7 @@ public class AppTest {
     public void deleteRemovesTheTappedFile() throws Exception {
         SdCardListActivity1 list = downloads("Nas.mp3", "Falaq.mp3");
         row(list, Arrays.asList(SdCardListActivity1.FolderNameStrings).indexOf("Nas.mp3")).findViewById(R.id.bdelete).performClick();
+        idle();
         assertEquals("Nas.mp3 Deleted", ShadowToast.getTextOfLatestToast());
         assertEquals(Arrays.asList("Falaq.mp3"), rows(Robolectric.buildActivity(SdCardListActivity1.class, next(list, SdCardListActivity1.class)).setup().get()));
     }

@@ -1,6 +1,6 @@
 /*
- * Stand-in for AdMob's AdView: ads are not rebuilt here. A plain empty View that layouts hold;
- * loadAd does nothing, so nothing is shown or sent.
+ * Stand-in for AdMob's AdView: ads are not rebuilt here. A plain empty View that layouts hold,
+ * gone so that it takes no room; loadAd does nothing, so nothing is shown or sent.
  */
 package com.google.android.gms.ads;
 
@@ -11,6 +11,7 @@ import android.view.View;
 public class AdView extends View {
     public AdView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        setVisibility(GONE);
     }
 
     public void loadAd(AdRequest request) {
