@@ -119,6 +119,15 @@ public class AppTest {
     }
 
     @Test
+    public void unplayableTrackShowsToast() throws Exception {
+        AudioMainn tracks = tracks("http://localhost/114.mp3");
+        tap(tracks, 1);
+        Robolectric.buildActivity(AudioActivity.class, next(tracks, AudioActivity.class)).setup();
+        idle();
+        assertEquals("This track can't be played", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void downloadSavesTheTrackUnderQuran() throws Exception {
         byte[] body = "some mp3 bytes".getBytes();
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
