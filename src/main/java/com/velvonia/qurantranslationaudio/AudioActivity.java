@@ -141,7 +141,7 @@ public class AudioActivity extends AppCompatActivity implements View.OnClickList
     /** Saves the track as Quran/<name>.mp3 off the main thread; a failed download leaves no file. */
     void download() {
         final int id = getIntent().getIntExtra("id", 0);
-        final String url = AudioMainn.imageUrls[id];
+        final String url = trackPath();
         final File out = new File(Environment.getExternalStorageDirectory() + "/Quran", AudioMainn.imageUrls1[id] + ".mp3");
         new Thread(new Runnable() {
             @Override
