@@ -120,10 +120,7 @@ public class AppTest {
 
     @Test
     public void unplayableTrackShowsToast() throws Exception {
-        AudioMainn tracks = tracks("http://localhost/114.mp3");
-        tap(tracks, 1);
-        Robolectric.buildActivity(AudioActivity.class, next(tracks, AudioActivity.class)).setup();
-        idle();
+        openPlayer("http://localhost/114.mp3");
         assertEquals("This track can't be played", ShadowToast.getTextOfLatestToast());
     }
 
@@ -220,9 +217,14 @@ public class AppTest {
         return Robolectric.buildActivity(AudioMainn.class, new Intent().putExtra("name", "Sura")).setup().get();
     }
 
-    /** Opens the player from the second row of AudioMainn, the track at lastPath, 2:05 long. */
+    /** Opens the player on the track at lastPath, made playable and 2:05 long. */
     private AudioActivity player(String lastPath) throws Exception {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(lastPath), new ShadowMediaPlayer.MediaInfo(125000, 0));
+        return openPlayer(lastPath);
+    }
+
+    /** Opens the player from the second row of AudioMainn, the track at lastPath. */
+    private AudioActivity openPlayer(String lastPath) throws Exception {
         AudioMainn tracks = tracks(lastPath);
         tap(tracks, 1);
         AudioActivity player = Robolectric.buildActivity(AudioActivity.class, next(tracks, AudioActivity.class)).setup().get();
