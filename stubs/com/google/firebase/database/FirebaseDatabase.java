@@ -74,6 +74,10 @@ public class FirebaseDatabase {
         fire(query, listener);
     }
 
+    synchronized void unlisten(ValueEventListener listener) {
+        listeners.remove(listener);
+    }
+
     private void fire(Query query, ValueEventListener listener) {
         if (error != null) {
             listener.onCancelled(new DatabaseError(error));

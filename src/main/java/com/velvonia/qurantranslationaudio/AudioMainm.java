@@ -35,6 +35,7 @@ public class AudioMainm extends AppCompatActivity {
     private DatabaseReference myRef;
     String name;
     Query queryRef;
+    ValueEventListener postListener;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -98,7 +99,7 @@ public class AudioMainm extends AppCompatActivity {
 
         // Children come back sorted by their "sort" value, which sets the list order.
         queryRef = myRef.orderByChild("sort");
-        ValueEventListener postListener = new ValueEventListener() {
+        postListener = new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 // The listener fires again on every change, so the list starts empty each time.
@@ -122,11 +123,19 @@ public class AudioMainm extends AppCompatActivity {
                 Log.w("Database Error is: ", "loadPost:onCancelled", databaseError.toException()); // Warning
                 Toast.makeText(AudioMainm.this, "Failed to load post.",
                         Toast.LENGTH_SHORT).show();
+                progressd.dismiss();
             }
         };
         // Fires once with the current data and again on every later change while attached.
         queryRef.addValueEventListener(postListener);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Removed here, or the listener would keep updating this screen after it is gone.
+        queryRef.removeEventListener(postListener);
+        super.onDestroy();
     }
 
 }

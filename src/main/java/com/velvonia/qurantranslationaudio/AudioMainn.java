@@ -40,6 +40,7 @@ public class AudioMainn extends AppCompatActivity {
     private DatabaseReference myRef;
     String name;
     Query queryRef;
+    ValueEventListener postListener;
 
     /**
      * Filled on each load in the same order as the adapter, so a list position indexes both arrays
@@ -105,7 +106,7 @@ public class AudioMainn extends AppCompatActivity {
         myRef = database.getReference(name);
 
         queryRef = myRef.orderByChild("sort");
-        ValueEventListener postListener = new ValueEventListener() {
+        postListener = new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 // The listener fires again on every change, so the list starts empty each time.
@@ -139,11 +140,19 @@ public class AudioMainn extends AppCompatActivity {
                 Log.w("Database Error is: ", "loadPost:onCancelled", databaseError.toException()); // Warning
                 Toast.makeText(AudioMainn.this, "Failed to load post.",
                         Toast.LENGTH_SHORT).show();
+                progressDl.dismiss();
             }
         };
         // Fires once with the current data and again on every later change while attached.
         queryRef.addValueEventListener(postListener);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Removed here, or the listener would keep updating this screen after it is gone.
+        queryRef.removeEventListener(postListener);
+        super.onDestroy();
     }
     /**
      * Runtime permission checks exist only from API 23 on. Below that, permissions are granted at

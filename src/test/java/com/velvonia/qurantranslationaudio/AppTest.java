@@ -73,10 +73,27 @@ public class AppTest {
     }
 
     @Test
-    public void unreadableDatabaseShowsToast() {
+    public void unreadableDatabaseShowsToastAndClosesTheLoadingDialog() {
         System.setProperty("firebase.database.json", "/no/such/database.json");
-        Robolectric.buildActivity(AudioMainm.class, new Intent().putExtra("name", "Country")).setup();
-        assertEquals("Failed to load post.", ShadowToast.getTextOfLatestToast());
+        for (Class<? extends Activity> screen : Arrays.asList(AudioMainm.class, AudioMainn.class)) {
+            Robolectric.buildActivity(screen, new Intent().putExtra("name", "Country")).setup();
+            assertEquals("Failed to load post.", ShadowToast.getTextOfLatestToast());
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        }
+    }
+
+    @Test
+    public void closedListsNoLongerFollowTheDatabase() throws Exception {
+        tracks("http://localhost/114.mp3");
+        for (Class<? extends Activity> screen : Arrays.asList(AudioMainm.class, AudioMainn.class)) {
+            Activity list = Robolectric.buildActivity(screen, new Intent().putExtra("name", "Sura")).setup().destroy().get();
+            List<Object> shown = rows(list);
+            Map<String, Object> track = new HashMap<>();
+            track.put("name", screen.getSimpleName());
+            track.put("path", "http://localhost/113.mp3");
+            com.google.firebase.database.FirebaseDatabase.getInstance().getReference("Sura").child(screen.getSimpleName()).setValue(track);
+            assertEquals(shown, rows(list));
+        }
     }
 
     @Test
@@ -182,6 +199,7 @@ public class AppTest {
         row(list, Arrays.asList(SdCardListActivity1.FolderNameStrings).indexOf("Nas.mp3")).findViewById(R.id.bdelete).performClick();
         idle();
         assertEquals("Nas.mp3 Deleted", ShadowToast.getTextOfLatestToast());
+        assertTrue(list.isFinishing());
         assertEquals(Arrays.asList("Falaq.mp3"), rows(Robolectric.buildActivity(SdCardListActivity1.class, next(list, SdCardListActivity1.class)).setup().get()));
     }
 

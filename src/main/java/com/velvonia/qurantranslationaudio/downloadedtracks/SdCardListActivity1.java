@@ -127,6 +127,7 @@ public class SdCardListActivity1 extends AppCompatActivity implements SdCardList
                 se.delete();
                 Toast.makeText(SdCardListActivity1.this, value+" Deleted", Toast.LENGTH_SHORT).show();
                 startActivity(new Intent(this, SdCardListActivity1.class));
+                finish();
             }else{
                 File dir = noveldir;
                 File[] children = dir.listFiles();
@@ -141,6 +142,7 @@ public class SdCardListActivity1 extends AppCompatActivity implements SdCardList
                 dir.delete();
                 Toast.makeText(SdCardListActivity1.this, "Already Deleted", Toast.LENGTH_SHORT).show();
                 startActivity(new Intent(this, SdCardListActivity1.class));
+                finish();
             }
         }
     }
