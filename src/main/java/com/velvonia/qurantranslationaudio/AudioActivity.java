@@ -57,8 +57,8 @@ public class AudioActivity extends AppCompatActivity implements View.OnClickList
         setContentView(R.layout.player);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            // DISPLAY_USE_LOGO | DISPLAY_SHOW_HOME | DISPLAY_SHOW_TITLE | DISPLAY_SHOW_CUSTOM
-            actionBar.setDisplayOptions(27);
+            actionBar.setDisplayOptions(ActionBar.DISPLAY_USE_LOGO | ActionBar.DISPLAY_SHOW_HOME
+                    | ActionBar.DISPLAY_SHOW_TITLE | ActionBar.DISPLAY_SHOW_CUSTOM);
             actionBar.setLogo(R.mipmap.ic_launcher);
             actionBar.setTitle(trackTitle());
         }

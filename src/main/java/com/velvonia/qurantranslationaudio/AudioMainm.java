@@ -49,10 +49,10 @@ public class AudioMainm extends AppCompatActivity {
         // Spaces become underscores because this string is the database path. The raw text is kept
         // for the title.
         name= intent.getStringExtra("name").replace(" ","_");
-        androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            // DISPLAY_SHOW_HOME | DISPLAY_SHOW_TITLE | DISPLAY_SHOW_CUSTOM
-            actionBar.setDisplayOptions(26);
+            actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_HOME
+                    | ActionBar.DISPLAY_SHOW_TITLE | ActionBar.DISPLAY_SHOW_CUSTOM);
             actionBar.setLogo(R.mipmap.ic_launcher);
             actionBar.setDisplayUseLogoEnabled(true);
             actionBar.setTitle(BookText);

@@ -21,8 +21,8 @@ public class Chalo extends AppCompatActivity implements View.OnClickListener {
         setContentView(R.layout.chalo);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            // DISPLAY_USE_LOGO | DISPLAY_SHOW_HOME | DISPLAY_SHOW_TITLE | DISPLAY_SHOW_CUSTOM
-            actionBar.setDisplayOptions(27);
+            actionBar.setDisplayOptions(ActionBar.DISPLAY_USE_LOGO | ActionBar.DISPLAY_SHOW_HOME
+                    | ActionBar.DISPLAY_SHOW_TITLE | ActionBar.DISPLAY_SHOW_CUSTOM);
             actionBar.setLogo(R.mipmap.ic_launcher);
             actionBar.setTitle(R.string.app_name);
         }

@@ -45,10 +45,10 @@ public class SdCardListActivity1 extends AppCompatActivity implements SdCardList
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
         lv = (ListView) findViewById(R.id.listview);
-        androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            // DISPLAY_SHOW_HOME | DISPLAY_SHOW_TITLE | DISPLAY_SHOW_CUSTOM
-            actionBar.setDisplayOptions(26);
+            actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_HOME
+                    | ActionBar.DISPLAY_SHOW_TITLE | ActionBar.DISPLAY_SHOW_CUSTOM);
             actionBar.setLogo(R.mipmap.ic_launcher);
             actionBar.setDisplayUseLogoEnabled(true);
             actionBar.setTitle("Your Downloads");
