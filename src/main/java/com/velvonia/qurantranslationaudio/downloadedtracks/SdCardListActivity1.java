@@ -44,7 +44,7 @@ public class SdCardListActivity1 extends AppCompatActivity implements SdCardList
         AdView mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
-        lv = (ListView) findViewById(R.id.listview);
+        lv = findViewById(R.id.listview);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_HOME
@@ -90,56 +90,42 @@ public class SdCardListActivity1 extends AppCompatActivity implements SdCardList
                 listFile = file.listFiles();
                 FloderPathStrings = new String[listFile.length];
                 FolderNameStrings = new String[listFile.length];
+                // Index i is shared by FloderPathStrings, FolderNameStrings and players, which
+                // keeps them aligned.
+                for (int i = 0; i < listFile.length; i++) {
 
-                if (file.isDirectory()) {
-                    listFile = file.listFiles();
-                    FloderPathStrings = new String[listFile.length];
-                    FolderNameStrings = new String[listFile.length];
-                    // Index i is shared by FloderPathStrings, FolderNameStrings and players, which
-                    // keeps them aligned.
-                    for (int i = 0; i < listFile.length; i++) {
+                    FloderPathStrings[i] = listFile[i].getAbsolutePath();
 
-                        FloderPathStrings[i] = listFile[i].getAbsolutePath();
-
-                        FolderNameStrings[i] = listFile[i].getName();
-                        players.add(listFile[i].getName());
-                    }
+                    FolderNameStrings[i] = listFile[i].getName();
+                    players.add(listFile[i].getName());
                 }
             }
         }
         adapter.setCustomButtonListner(this);
 
-        ListView l = (ListView) findViewById(R.id.listview);
-        l.setAdapter(adapter);
+        lv.setAdapter(adapter);
 
     }
     @Override
     public void onButtonClickListner(final int position, String value) {
         String sdCard = Environment.getExternalStorageDirectory()+"/Quran/";
         noveldir = new File(sdCard+ value);
-        String sdCard1 = Environment.getExternalStorageDirectory()+"/Quran/";
 
         if(noveldir.exists()) {
             // After a single file is deleted, a fresh copy of this screen is started to rebuild
             // the list.
             if(noveldir.isFile()) {
-                File se = new File(sdCard1+value);
-                se.delete();
+                noveldir.delete();
                 Toast.makeText(SdCardListActivity1.this, value+" Deleted", Toast.LENGTH_SHORT).show();
                 startActivity(new Intent(this, SdCardListActivity1.class));
                 finish();
             }else{
-                File dir = noveldir;
-                File[] children = dir.listFiles();
+                File[] children = noveldir.listFiles();
                 // File.delete on a folder succeeds only when it is empty, so its files go first.
                 for (int j = 0; j < children.length; j++) {
-                    if (children[j].isFile()) {
-                        children[j].delete();
-                    } else {
-                        children[j].delete();
-                    }
+                    children[j].delete();
                 }
-                dir.delete();
+                noveldir.delete();
                 Toast.makeText(SdCardListActivity1.this, "Already Deleted", Toast.LENGTH_SHORT).show();
                 startActivity(new Intent(this, SdCardListActivity1.class));
                 finish();

@@ -52,9 +52,9 @@ public class SdCardListActivityAdopter extends ArrayAdapter<String> {
             convertView = LayoutInflater.from(context).inflate(R.layout.bookitem, null);
             viewHolder = new ViewHolder();
 
-            viewHolder.text = (TextView) convertView.findViewById(R.id.bookmarkitempage);
+            viewHolder.text = convertView.findViewById(R.id.bookmarkitempage);
 
-            viewHolder.button = (Button) convertView.findViewById(R.id.bdelete);
+            viewHolder.button = convertView.findViewById(R.id.bdelete);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
