@@ -23,7 +23,7 @@ import java.io.OutputStream;
 import java.net.URL;
 
 /**
- * Plays the track at row "id" of AudioMainn.imageUrls online, with play/pause, a SeekBar and the
+ * Plays the track at row "id" of AudioMainn.trackPaths online, with play/pause, a SeekBar and the
  * elapsed and total times, and downloads it to Quran/ on external storage.
  */
 public class AudioActivity extends AppCompatActivity implements View.OnClickListener,
@@ -88,7 +88,7 @@ public class AudioActivity extends AppCompatActivity implements View.OnClickList
     }
 
     protected String trackPath() {
-        return AudioMainn.imageUrls[getIntent().getIntExtra("id", 0)];
+        return AudioMainn.trackPaths[getIntent().getIntExtra("id", 0)];
     }
 
     @Override
@@ -142,7 +142,7 @@ public class AudioActivity extends AppCompatActivity implements View.OnClickList
     void download() {
         final int id = getIntent().getIntExtra("id", 0);
         final String url = trackPath();
-        final File out = new File(Environment.getExternalStorageDirectory() + "/Quran", AudioMainn.imageUrls1[id] + ".mp3");
+        final File out = new File(Environment.getExternalStorageDirectory() + "/Quran", AudioMainn.trackNames[id] + ".mp3");
         new Thread(new Runnable() {
             @Override
             public void run() {

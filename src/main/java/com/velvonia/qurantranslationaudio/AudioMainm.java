@@ -62,11 +62,11 @@ public class AudioMainm extends AppCompatActivity {
 
         listview = findViewById(R.id.listview);
 
-        // Must exist before m2base runs, since the listener fills it.
+        // Must exist before loadList runs, since the listener fills it.
         adapter = new ArrayAdapter<String>
                 (this, R.layout.list_item, R.id.text);
 
-        m2base();
+        loadList();
         listview.setOnItemClickListener (new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view,
@@ -87,7 +87,7 @@ public class AudioMainm extends AppCompatActivity {
      * Shows a progress dialog and starts loading the list. The dialog is dismissed when data
      * arrives.
      */
-    public void m2base() {
+    public void loadList() {
         // Create a Dialog
         progressd = new ProgressDialog(this);
         progressd.setTitle("Loading List...");

@@ -46,8 +46,8 @@ public class AudioMainn extends AppCompatActivity {
      * Filled on each load in the same order as the adapter, so a list position indexes both arrays
      * and the adapter alike.
      */
-    public static String[] imageUrls;
-    public static  String[] imageUrls1;
+    public static String[] trackPaths;
+    public static  String[] trackNames;
 
 
     @Override
@@ -77,7 +77,7 @@ public class AudioMainn extends AppCompatActivity {
         adapter = new ArrayAdapter<String>
                 (this, R.layout.list_item, R.id.text);
 
-        m3base();
+        loadTracks();
         listview.setOnItemClickListener (new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view,
@@ -85,7 +85,7 @@ public class AudioMainn extends AppCompatActivity {
                 Intent i = new Intent(AudioMainn.this, AudioActivity.class);
                 // Sending  names to Another Class
                 i.putExtra("name", adapter.getItem(position));
-                // The position matches the index of this row in imageUrls and imageUrls1.
+                // The position matches the index of this row in trackPaths and trackNames.
                 i.putExtra("id", position);
                 // Starting The activity
                 startActivity(i);
@@ -95,7 +95,7 @@ public class AudioMainn extends AppCompatActivity {
         permissionss();
 
     }
-    public void m3base() {
+    public void loadTracks() {
         // Create a Dialog
         progressDl = new ProgressDialog(this);
         progressDl.setTitle("Loading Sorahs...");
@@ -116,16 +116,16 @@ public class AudioMainn extends AppCompatActivity {
 
                 // Both arrays are replaced on every data change and sized to the child count, so
                 // every index from 0 to count-1 is written by the loop.
-                imageUrls=  new String[count];
-                imageUrls1=  new String[count];
+                trackPaths=  new String[count];
+                trackNames=  new String[count];
                 int i =0;
                 for (DataSnapshot messageSnapshot: dataSnapshot.getChildren() ) {
                     // Each child must be a map with both "name" and "path" entries.
                     Map<String, Object> value = (Map<String, Object>)messageSnapshot.getValue();
                     adapter.add(value.get("name").toString());
-                    imageUrls[i] = value.get("path").toString();
-                    imageUrls1[i] = value.get("name").toString();
-                    System.out.println("Alex P: "+imageUrls[i]);
+                    trackPaths[i] = value.get("path").toString();
+                    trackNames[i] = value.get("name").toString();
+                    System.out.println("Alex P: "+trackPaths[i]);
                     i++;
 
                 }
@@ -161,11 +161,11 @@ public class AudioMainn extends AppCompatActivity {
     public void permissionss(){
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
-            int hasWRITE_EXTERNAL_STORAGE = checkSelfPermission(Manifest.permission.INTERNET);
+            int hasINTERNET = checkSelfPermission(Manifest.permission.INTERNET);
 
             List<String> permissions = new ArrayList<String>();
 
-            if (hasWRITE_EXTERNAL_STORAGE != PackageManager.PERMISSION_GRANTED) {
+            if (hasINTERNET != PackageManager.PERMISSION_GRANTED) {
 
                 permissions.add(Manifest.permission.INTERNET);
 

@@ -100,8 +100,8 @@ public class AppTest {
     public void tracksShowInSortOrderAndOpenThePlayer() throws Exception {
         AudioMainn tracks = tracks("http://localhost/114.mp3");
         assertEquals(Arrays.asList("Fatiha", "Nas"), rows(tracks));
-        assertArrayEquals(new String[] {"http://localhost/1.mp3", "http://localhost/114.mp3"}, AudioMainn.imageUrls);
-        assertArrayEquals(new String[] {"Fatiha", "Nas"}, AudioMainn.imageUrls1);
+        assertArrayEquals(new String[] {"http://localhost/1.mp3", "http://localhost/114.mp3"}, AudioMainn.trackPaths);
+        assertArrayEquals(new String[] {"Fatiha", "Nas"}, AudioMainn.trackNames);
         tap(tracks, 1);
         Intent player = next(tracks, AudioActivity.class);
         assertEquals("Nas", player.getStringExtra("name"));

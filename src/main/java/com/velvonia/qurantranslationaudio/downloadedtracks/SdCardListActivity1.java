@@ -34,7 +34,7 @@ public class SdCardListActivity1 extends AppCompatActivity implements SdCardList
      */
     public static String[] FolderNameStrings;
     public static String[] FloderPathStrings;
-    public File noveldir;
+    public File toDelete;
 
     @Override
     protected void onCreate(Bundle savedInstanceState)
@@ -109,23 +109,23 @@ public class SdCardListActivity1 extends AppCompatActivity implements SdCardList
     @Override
     public void onButtonClickListner(final int position, String value) {
         String sdCard = Environment.getExternalStorageDirectory()+"/Quran/";
-        noveldir = new File(sdCard+ value);
+        toDelete = new File(sdCard+ value);
 
-        if(noveldir.exists()) {
+        if(toDelete.exists()) {
             // After a single file is deleted, a fresh copy of this screen is started to rebuild
             // the list.
-            if(noveldir.isFile()) {
-                noveldir.delete();
+            if(toDelete.isFile()) {
+                toDelete.delete();
                 Toast.makeText(SdCardListActivity1.this, value+" Deleted", Toast.LENGTH_SHORT).show();
                 startActivity(new Intent(this, SdCardListActivity1.class));
                 finish();
             }else{
-                File[] children = noveldir.listFiles();
+                File[] children = toDelete.listFiles();
                 // File.delete on a folder succeeds only when it is empty, so its files go first.
                 for (int j = 0; j < children.length; j++) {
                     children[j].delete();
                 }
-                noveldir.delete();
+                toDelete.delete();
                 Toast.makeText(SdCardListActivity1.this, "Already Deleted", Toast.LENGTH_SHORT).show();
                 startActivity(new Intent(this, SdCardListActivity1.class));
                 finish();
